@@ -210,6 +210,18 @@ public final class FilterGroupController implements IRecorderFilterGroupGetter {
 
     }
 
+    /**
+     * Settles on the preset at index with the given intensity; the index already settled on
+     * changes nothing unless isForce.
+     */
+    public final void changeToFilter(int index, boolean isForce, float intensity) {
+        if (index == lastIndex && !isForce) {
+            return;
+        }
+        onRatioChanged(index, lastUp, 1.0F);
+        setGroupIntensity(intensity);
+    }
+
     private void switchGroups(boolean up) {
         if (up) {
             currentGroup = FilterUtils.getFilterGroupByIndex(filterIndex + 1, presetFilters);
@@ -246,6 +258,24 @@ public final class FilterGroupController implements IRecorderFilterGroupGetter {
     public final void setEyeScale(float scale) {
         if (bigEyeFilter != null) {
             bigEyeFilter.setEyeScale(scale);
+        }
+    }
+
+    public final void setFaceThinScale(float scale) {
+        if (faceWarpFilter != null) {
+            faceWarpFilter.setThinScale(scale);
+        }
+    }
+
+    public final void setBodyWidth(float value) {
+        if (bodyWarpFilter != null) {
+            bodyWarpFilter.setBodyWidth(value);
+        }
+    }
+
+    public final void setLegLength(float value) {
+        if (bodyWarpFilter != null) {
+            bodyWarpFilter.setLegLength(value);
         }
     }
 
