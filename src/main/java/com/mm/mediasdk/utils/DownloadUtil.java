@@ -65,6 +65,10 @@ public class DownloadUtil {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    // An error status (e.g. 404) is a failed download, not a file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     // Data is written to savePath + "_tmp" and renamed when finished, so savePath
