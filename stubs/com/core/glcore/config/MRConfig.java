@@ -1,17 +1,8 @@
 /*
- * Working replacement for the camera library's recorder settings: the camera to start with
- * (RecorderConstants.CameraType: 1 front, 0 back).
+ * Working replacement for the camera library's recorder settings type; the recorder takes it as
+ * given.
  */
 package com.core.glcore.config;
 
 public class MRConfig {
-    private int defaultCamera = 1;
-
-    public int getDefaultCamera() {
-        return defaultCamera;
-    }
-
-    public void setDefaultCamera(int defaultCamera) {
-        this.defaultCamera = defaultCamera;
-    }
 }

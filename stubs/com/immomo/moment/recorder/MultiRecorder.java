@@ -68,7 +68,6 @@ public class MultiRecorder implements Camera.PreviewCallback {
     private ICamera.onCameraSetListener cameraSetListener;
 
     public boolean prepare(Activity activity, MRConfig config, boolean enableAudio) {
-        frontCamera = config == null || config.getDefaultCamera() == 1;
         audioEnabled = enableAudio;
         return activity != null;
     }
