@@ -1,6 +1,6 @@
 /*
  * Stand-in for the media engine's audio player (a device: nothing is decoded or played). It keeps
- * the source, range, speed and play state, reads the length through MediaMetadataRetriever, and
+ * the source and play state, reads the length through MediaMetadataRetriever, and
  * reports the play position when playing starts or seeks.
  */
 package com.immomo.moment.mediautils;
@@ -26,9 +26,6 @@ public class AudioSpeedControlPlayer {
     private String dataSource;
     private boolean playing;
     private int position;
-    private int rangeStart;
-    public int rangeEnd;
-    public float speed = 1.0f;
 
     public AudioSpeedControlPlayer(boolean disableCodec) {
     }
@@ -63,12 +60,9 @@ public class AudioSpeedControlPlayer {
     }
 
     public void setPlaySpeed(float speed) {
-        this.speed = speed;
     }
 
     public void setPlayTimeRange(int start, int end) {
-        rangeStart = start;
-        rangeEnd = end;
         position = start;
     }
 

@@ -49,10 +49,8 @@ public class MultiRecorder implements Camera.PreviewCallback {
     public boolean recording;
     public boolean frontCamera = true;
     public boolean cameraVersion2;
-    public boolean audioEnabled;
     public int flashMode;
     public int zoomLevel;
-    public float speed = 1.0f;
     public String musicPath;
     public int width = 720;
     public int height = 1280;
@@ -61,14 +59,12 @@ public class MultiRecorder implements Camera.PreviewCallback {
     private boolean firstFrame = true;
     private int frameTexture;
     private BasicFilter renderFilter;
-    private SurfaceHolder surfaceHolder;
     private OnCVInfoListener cvInfoListener;
     private MRecorderActions.OnFirstFrameRenderedListener firstFrameListener;
     private MRecorderActions.OnErrorListener errorListener;
     private ICamera.onCameraSetListener cameraSetListener;
 
     public boolean prepare(Activity activity, MRConfig config, boolean enableAudio) {
-        audioEnabled = enableAudio;
         return activity != null;
     }
 
@@ -86,7 +82,6 @@ public class MultiRecorder implements Camera.PreviewCallback {
     }
 
     public void setPreviewDisplay(SurfaceHolder holder) {
-        surfaceHolder = holder;
     }
 
     public void setMediaOutPath(String path) {
@@ -145,7 +140,6 @@ public class MultiRecorder implements Camera.PreviewCallback {
     }
 
     public void setRecorderSpeed(float speed) {
-        this.speed = speed;
     }
 
     public void startRecording(MRecorderActions.OnRecordStartListener listener) {
