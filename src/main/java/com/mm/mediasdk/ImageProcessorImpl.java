@@ -3,6 +3,7 @@ package com.mm.mediasdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
 import android.text.TextUtils;
 
 import com.cosmos.mdlog.MDLog;
@@ -282,7 +283,10 @@ public class ImageProcessorImpl implements IImageProcess {
             return;
         }
         sourceImage = bitmap;
-        sourceTexture = 0;
+        if (sourceTexture != 0) {
+            GLES20.glDeleteTextures(1, new int[]{sourceTexture}, 0);
+            sourceTexture = 0;
+        }
         pipeline.onSurfaceChanged(null, bitmap.getWidth(), bitmap.getHeight());
         textureView.requestRender();
     }
