@@ -4,7 +4,7 @@
 package com.core.glcore.util;
 
 public final class FacerigHelper {
-    private static volatile FaceRigHandler handler;
+    public static volatile FaceRigHandler handler;
 
     public static void registerFaceRigHandler(FaceRigHandler faceRigHandler) {
         handler = faceRigHandler;

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the recording engine (camera, encoder and renderer are not rebuilt). It keeps the
  * state its callers read back: preview and recording on/off, the recorded parts (empty files, one
- * per part, timed by the clock) joined at the out path, camera facing, flash, zoom, music and the
- * models it was given. Each camera frame handed to onPreviewFrame goes through the filter it
- * renders and is reported to the CV listener.
+ * per part, as long as the clock time recorded divided by the speed in force at its start) joined
+ * at the out path, camera facing, flash, zoom, music and the models it was given. Each camera
+ * frame handed to onPreviewFrame goes through the filter it renders and is reported to the CV
+ * listener.
  */
 package com.immomo.moment.recorder;
 
@@ -56,6 +57,8 @@ public class MultiRecorder implements Camera.PreviewCallback {
     public int height = 1280;
     private String outPath;
     private long recordStart;
+    private float speed = 1f;
+    private float recordSpeed = 1f;
     private boolean firstFrame = true;
     private int frameTexture;
     private BasicFilter renderFilter;
@@ -140,6 +143,7 @@ public class MultiRecorder implements Camera.PreviewCallback {
     }
 
     public void setRecorderSpeed(float speed) {
+        this.speed = speed;
     }
 
     public void startRecording(MRecorderActions.OnRecordStartListener listener) {
@@ -151,6 +155,7 @@ public class MultiRecorder implements Camera.PreviewCallback {
         }
         recording = true;
         recordStart = SystemClock.uptimeMillis();
+        recordSpeed = speed;
         if (listener != null) {
             listener.onRecordStarted();
         }
@@ -167,7 +172,7 @@ public class MultiRecorder implements Camera.PreviewCallback {
                     errorListener.onError(-2, e.getMessage());
                 }
             }
-            fragments.add(new VideoFragment(part.getPath(), SystemClock.uptimeMillis() - recordStart));
+            fragments.add(new VideoFragment(part.getPath(), (long) ((SystemClock.uptimeMillis() - recordStart) / recordSpeed)));
         }
         if (listener != null) {
             listener.onRecordStop();

@@ -29,8 +29,7 @@ public class ConfigRequester {
                 .add("appid", MoMediaManager.mAppId == null ? "" : MoMediaManager.mAppId)
                 .add("params", params == null ? "" : params)
                 .build();
-        Request request = new Request.Builder().url(url).post(body).build();
-        try (Response response = CLIENT.newCall(request).execute()) {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
             return response.isSuccessful() ? response.body().string() : null;
         } catch (IOException | IllegalArgumentException e) {
             MDLog.printErrStackTrace("SDK_VIDEO_SDK", e);

@@ -445,8 +445,13 @@ public class MultiRecorderImpl implements IMultiRecorder {
     @Override
     public void setUseFaceRig(boolean useFaceRig) {
         this.useFaceRig = useFaceRig;
-        if (useFaceRig && detectorController != null) {
+        if (detectorController == null) {
+            return;
+        }
+        if (useFaceRig) {
             detectorController.enableFaceRig();
+        } else {
+            detectorController.disableFaceRig();
         }
     }
 

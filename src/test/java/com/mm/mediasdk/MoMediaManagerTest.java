@@ -53,6 +53,9 @@ public class MoMediaManagerTest {
             System.clearProperty(ConfigRequester.URL_PROPERTY);
         }
         assertNull(MoMediaManager.getConfigAsync("{}"));
+        System.setProperty(ConfigRequester.URL_PROPERTY, "not a url");
+        assertNull(MoMediaManager.getConfigAsync("{}"));
+        System.clearProperty(ConfigRequester.URL_PROPERTY);
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.mm.mediasdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import android.os.SystemClock;
 
 import com.core.glcore.config.MRConfig;
 import com.core.glcore.cv.MMCVInfo;
+import com.core.glcore.util.FacerigHelper;
 import com.immomo.moment.recorder.MultiRecorder;
 import com.mm.mediasdk.filters.FilterGroupController;
 import com.mm.mediasdk.filters.inter.CVInfoUpdateListener;
@@ -75,18 +78,19 @@ public class MultiRecorderImplTest {
         recorder.setMediaOutPath(out.getPath());
         recorder.startPreview();
         assertFalse(recorder.finishRecord(() -> events.add("finished")));
-        for (long ms : new long[]{300, 200, 100}) {
+        for (float speed : new float[]{2f, 0.5f, 1f}) {
+            recorder.setRecorderSpeed(speed);
             recorder.startRecording(() -> events.add("started"));
             assertTrue(recorder.isRecording());
-            SystemClock.sleep(ms);
+            SystemClock.sleep(400);
             recorder.pauseRecording(() -> events.add("stopped"));
             assertFalse(recorder.isRecording());
         }
         assertEquals(3, recorder.getFragmentCount());
-        assertEquals(600, recorder.getTotalLength());
+        assertEquals(1400, recorder.getTotalLength());
         recorder.removeLast();
         assertEquals(2, recorder.getVideoFragments().size());
-        assertEquals(500, recorder.getTotalLength());
+        assertEquals(1000, recorder.getTotalLength());
         assertTrue(recorder.finishRecord(() -> events.add("finished")));
         assertTrue(out.exists());
         assertEquals("finished", events.get(events.size() - 1));
@@ -254,9 +258,17 @@ public class MultiRecorderImplTest {
         models.mkdirs();
         File od = new File(models, "mmcv_android_od_model");
         od.createNewFile();
+        new File(models, "mmcv_android_facerigv3_model").createNewFile();
         prepare();
+        recorder.setUseFaceRig(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(od.getAbsolutePath(), engine.models.get("gesture"));
+        assertNotNull(FacerigHelper.handler);
+        recorder.setUseFaceRig(false);
+        assertNull(FacerigHelper.handler);
+        recorder.setUseFaceRig(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(FacerigHelper.handler);
         engine.models.clear();
         recorder.prepare(activity, new MRConfig());
         recorder.getCVInfoListenerOperator().addCVInfoUpdateListener(events::add);
@@ -266,5 +278,6 @@ public class MultiRecorderImplTest {
         engine.onPreviewFrame(new byte[0], null);
         assertTrue(engine.models.isEmpty());
         assertTrue(events.isEmpty());
+        assertNull(FacerigHelper.handler);
     }
 }

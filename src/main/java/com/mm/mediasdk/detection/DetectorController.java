@@ -218,6 +218,15 @@ public final class DetectorController extends ModelLoaderBase {
     }
 
     /**
+     * Turns face rig off but keeps the receiver, so a later enableFaceRig sets it up again.
+     */
+    @Override
+    public final void disableFaceRig() {
+        FacerigHelper.unregisterFaceRigHandler();
+        faceRigActive = false;
+    }
+
+    /**
      * Detaching the receiver makes pending prepare callbacks skip delivery and makes later load
      * calls return early.
      */

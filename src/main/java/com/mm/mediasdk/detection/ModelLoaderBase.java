@@ -22,5 +22,7 @@ public abstract class ModelLoaderBase {
 
     public abstract void enableFaceRig();
 
+    public abstract void disableFaceRig();
+
     public abstract void release();
 }
