@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.cosmos.mdlog.MDLog;
 import com.mm.mediasdk.filters.FilterGroupController;
+import com.mm.mediasdk.filters.SegmentBackgroundFilter;
 import com.mm.mediasdk.render.PixelReadbackPipeline;
-import com.mm.mediasdk.utils.FilterUtils;
 import com.momo.mcamera.filtermanager.MMPresetFilter;
 import com.momo.mcamera.mask.StickerAdjustFilter;
 
@@ -37,7 +37,7 @@ public class ImageProcessorImpl implements IImageProcess {
     private Context context;
     private FastImageGLTextureView textureView;
     PixelReadbackPipeline pipeline;
-    private FilterGroupController filterController;
+    FilterGroupController filterController;
     private Bitmap sourceImage;
     private int sourceTexture;
     private Bitmap segmentBackground;
@@ -227,8 +227,8 @@ public class ImageProcessorImpl implements IImageProcess {
     }
 
     /**
-     * With a segment mask and a background, the background is blended in under the mask as the
-     * last stage of the chain for this run.
+     * With a segment mask and a background, the photo shows where the mask is set and the
+     * background elsewhere, as the last stage of the chain for this run.
      */
     @Override
     public void startImageProcess(Bitmap segmentMaskBitmap, Bitmap background, int bgType, int faceOrientation) {
@@ -246,7 +246,7 @@ public class ImageProcessorImpl implements IImageProcess {
             segmentFilter = null;
         }
         if (segmentMaskBitmap != null && segmentBg != null) {
-            segmentFilter = FilterUtils.newFilter(segmentBg, segmentMaskBitmap);
+            segmentFilter = new SegmentBackgroundFilter(segmentMaskBitmap, segmentBg);
             filterController.getRootFilterOperator().addEndFilter(segmentFilter);
         }
         pipeline.readbackPending = true;
@@ -262,6 +262,7 @@ public class ImageProcessorImpl implements IImageProcess {
             textureView.setPipeline(null);
             pipeline = null;
         }
+        deleteSourceTexture();
     }
 
     @Override
@@ -283,12 +284,16 @@ public class ImageProcessorImpl implements IImageProcess {
             return;
         }
         sourceImage = bitmap;
+        deleteSourceTexture();
+        pipeline.onSurfaceChanged(null, bitmap.getWidth(), bitmap.getHeight());
+        textureView.requestRender();
+    }
+
+    private void deleteSourceTexture() {
         if (sourceTexture != 0) {
             GLES20.glDeleteTextures(1, new int[]{sourceTexture}, 0);
             sourceTexture = 0;
         }
-        pipeline.onSurfaceChanged(null, bitmap.getWidth(), bitmap.getHeight());
-        textureView.requestRender();
     }
 
     @Override

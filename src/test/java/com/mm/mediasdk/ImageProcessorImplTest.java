@@ -2,12 +2,14 @@ package com.mm.mediasdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.mm.mediasdk.filters.SegmentBackgroundFilter;
 import com.mm.mediasdk.render.PixelReadbackPipelineTest;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import project.android.imageprocessing.FastImageGLTextureView;
+import project.android.imageprocessing.filter.BasicFilter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,10 +72,16 @@ public class ImageProcessorImplTest {
         processor.setSkinAndLightingLevel(0.5f, 0.5f);
         processor.updateBigEyeAndThin(0.2f, 0.3f);
         processor.updateBodyWarpAndLegLen(0.4f, 0.6f);
-        processor.setSegmentBackground(image(40, 30));
+        Bitmap mask = image(40, 30);
+        Bitmap background = image(40, 30);
+        processor.setSegmentBackground(background);
         PixelReadbackPipelineTest.ShadowReadPixels.frame = new int[40 * 30];
         PixelReadbackPipelineTest.ShadowReadPixels.onRead = () -> results.add("reading " + processor.isProcessing());
-        processor.startImageProcess(image(40, 30), null, 0, 0);
+        processor.startImageProcess(mask, null, 0, 0);
+        List<BasicFilter> line = ((ImageProcessorImpl) processor).filterController.filterGroup.getFilters();
+        SegmentBackgroundFilter stage = (SegmentBackgroundFilter) line.get(line.size() - 1);
+        assertSame(mask, stage.maskBitmap);
+        assertSame(background, stage.backgroundBitmap);
         assertEquals("reading true", results.get(0));
         String path = results.get(1).substring("false ".length());
         assertTrue(path.startsWith(app.getCacheDir().getPath()));
@@ -85,6 +94,7 @@ public class ImageProcessorImplTest {
         processor.clearSegmentBackground();
         processor.startImageProcess(image(20, 10), null, 0, 0);
         assertEquals(20, BitmapFactory.decodeFile(results.get(3).substring("false ".length())).getWidth());
+        assertFalse(line.get(line.size() - 1) instanceof SegmentBackgroundFilter);
         processor.onResume();
         assertEquals(4, results.size());
         processor.release();

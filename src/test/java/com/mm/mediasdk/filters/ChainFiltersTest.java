@@ -41,21 +41,21 @@ public class ChainFiltersTest {
     }
 
     @Test
-    public void twoInputFiltersPassEachFrameFromAnySourceAndFreeTheirMask() {
+    public void maskFiltersPassEachFrameFromAnySourceAndFreeTheirMask() {
         DodgeBlendFilter dodge = new DodgeBlendFilter();
         Bitmap mask = bitmap();
         dodge.maskBitmap = mask;
         MosaicMaskFilter mosaic = new MosaicMaskFilter();
         mosaic.setMosaicBitmap(bitmap());
-        for (BasicFilter filter : new BasicFilter[]{dodge, mosaic}) {
+        for (BasicFilter filter : new BasicFilter[]{dodge, mosaic, new SegmentBackgroundFilter(mask, mask)}) {
             filter.addTarget(target);
             filter.newTextureReady(7, new NormalFilter(), true);
             filter.newTextureReady(8, new NormalFilter(), true);
         }
         dodge.bitmapDirty = true;
         dodge.newTextureReady(9, new NormalFilter(), true);
-        assertEquals(5, received.size());
-        assertEquals(Integer.valueOf(9), received.get(4));
+        assertEquals(7, received.size());
+        assertEquals(Integer.valueOf(9), received.get(6));
         dodge.destroy();
         assertTrue(mask.isRecycled());
         assertNull(dodge.maskBitmap);
