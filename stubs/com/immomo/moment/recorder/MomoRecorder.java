@@ -1,7 +1,7 @@
 /*
  * Stand-in for the editing engine (decoder, encoder and renderer are not rebuilt). It keeps the
  * state its callers read back: the effect model, play state and position, preview or export mode,
- * the filter it renders, the stickers by view id and its settings. Export and pitch shift copy
+ * the filter it renders, the stickers by view id, the surface and each setting it is handed. Export and pitch shift copy
  * the input file unchanged and report as the engine would.
  */
 package com.immomo.moment.recorder;
@@ -28,7 +28,6 @@ import java.util.Map;
 import project.android.imageprocessing.filter.BasicFilter;
 
 public class MomoRecorder {
-    public final Map<String, Object> settings = new HashMap<>();
     public final Map<Integer, MaskModel> maskModels = new HashMap<>();
     public final Map<Integer, float[]> maskPlaces = new HashMap<>();
     public EffectModel effectModel;
@@ -36,6 +35,24 @@ public class MomoRecorder {
     public boolean playing;
     public boolean previewMode = true;
     public long position;
+    public Object surface;
+    public int[] outVideoInfo;
+    public boolean useH264;
+    public int[] outAudioInfo;
+    public boolean iFrameOnly;
+    public boolean loopBack;
+    public float srcAudioRatio;
+    public float musicAudioRatio;
+    public boolean seekStatus;
+    public boolean audioMixMode;
+    public int encoderMode;
+    public boolean softAudioDecoder;
+    public List<VideoCut> cuts;
+    public List<TimeRangeScale> timeRanges;
+    public long effectDuration;
+    public boolean isFront;
+    public boolean reverse;
+    public int pitchShiftMode;
     private boolean needAutoPlay = true;
     private final AudioSpeedControlPlayer mediaReader = new AudioSpeedControlPlayer(false);
     private MRecorderActions.OnProcessErrorListener errorListener;
@@ -66,8 +83,45 @@ public class MomoRecorder {
         filter.destroy();
     }
 
-    public void set(String name, Object value) {
-        settings.put(name, value);
+    public void setOutVideoInfo(int width, int height, int fps, int bitrate, boolean useH264) {
+        outVideoInfo = new int[]{width, height, fps, bitrate};
+        this.useH264 = useH264;
+    }
+
+    public void setOutAudioInfo(int channels, int channelsPerSample, int sampleRate, int bitrate) {
+        outAudioInfo = new int[]{channels, channelsPerSample, sampleRate, bitrate};
+    }
+
+    public void setIFrameOnly(boolean iFrameOnly) {
+        this.iFrameOnly = iFrameOnly;
+    }
+
+    public void setLoopBack(boolean loop) {
+        loopBack = loop;
+    }
+
+    public void setPlayingSrcAudioRatio(float ratio) {
+        srcAudioRatio = ratio;
+    }
+
+    public void setPlayingMusicAudioRatio(float ratio) {
+        musicAudioRatio = ratio;
+    }
+
+    public void setSeekStatus(boolean supposeToSeek) {
+        seekStatus = supposeToSeek;
+    }
+
+    public void setAudioMixMode(boolean mixMode) {
+        audioMixMode = mixMode;
+    }
+
+    public void setMediaEncoderMode(int mode) {
+        encoderMode = mode;
+    }
+
+    public void setSoftAudioDecoder(boolean isSoftAudioDecoder) {
+        softAudioDecoder = isSoftAudioDecoder;
     }
 
     public void setOnProcessErrorListener(MRecorderActions.OnProcessErrorListener listener) {
@@ -83,11 +137,11 @@ public class MomoRecorder {
     }
 
     public void addScreenSurface(SurfaceHolder holder) {
-        settings.put("surface", holder);
+        surface = holder;
     }
 
     public void addSurfaceTexture(SurfaceTexture texture) {
-        settings.put("surface", texture);
+        surface = texture;
     }
 
     public void setNeedAutoPlay(boolean autoPlay) {
@@ -142,11 +196,11 @@ public class MomoRecorder {
 
     public void updateEffect(List<VideoCut> cuts, List<TimeRangeScale> timeList, long duration,
                              boolean isFront, boolean reverse) {
-        settings.put("cuts", cuts);
-        settings.put("isFront", isFront);
-        settings.put("timeRanges", timeList);
-        settings.put("effectDuration", duration);
-        settings.put("reverse", reverse);
+        this.cuts = cuts;
+        this.isFront = isFront;
+        timeRanges = timeList;
+        effectDuration = duration;
+        this.reverse = reverse;
     }
 
     public void makeVideo(String savePath) {
@@ -173,7 +227,7 @@ public class MomoRecorder {
 
     public void setPitchShiftProcessMode(String path, String output, int mode,
                                          MRecorderActions.DataProcessListener listener) {
-        settings.put("pitchShiftMode", mode);
+        pitchShiftMode = mode;
         try {
             Files.copy(new File(path).toPath(), new File(output).toPath(), StandardCopyOption.REPLACE_EXISTING);
             listener.onProcessFinished();

@@ -82,50 +82,49 @@ public class VideoProcessorImpl implements IVideoProcessor {
     public void setOutVideoInfo(int width, int height, int fps, int bitrate, boolean useH264) {
         outWidth = width;
         outHeight = height;
-        recorder.set("outVideoInfo", new int[]{width, height, fps, bitrate});
-        recorder.set("useH264", useH264);
+        recorder.setOutVideoInfo(width, height, fps, bitrate, useH264);
     }
 
     @Override
     public void setIFrameOnly(boolean iFrameOnly) {
-        recorder.set("iFrameOnly", iFrameOnly);
+        recorder.setIFrameOnly(iFrameOnly);
     }
 
     @Override
     public void setOutAudioInfo(int channels, int channelsPerSample, int sampleRate, int bitrate) {
-        recorder.set("outAudioInfo", new int[]{channels, channelsPerSample, sampleRate, bitrate});
+        recorder.setOutAudioInfo(channels, channelsPerSample, sampleRate, bitrate);
     }
 
     @Override
     public void setLoopBack(boolean loop) {
-        recorder.set("loopBack", loop);
+        recorder.setLoopBack(loop);
     }
 
     @Override
     public void setPlayingSrcAudioRatio(float ratio) {
         srcRatio = ratio;
-        recorder.set("srcAudioRatio", ratio);
+        recorder.setPlayingSrcAudioRatio(ratio);
     }
 
     @Override
     public void setPlayingMusicAudioRatio(float ratio) {
         musicRatio = ratio;
-        recorder.set("musicAudioRatio", ratio);
+        recorder.setPlayingMusicAudioRatio(ratio);
     }
 
     @Override
     public void setSeekStatus(boolean supposeToSeek) {
-        recorder.set("seekStatus", supposeToSeek);
+        recorder.setSeekStatus(supposeToSeek);
     }
 
     @Override
     public void setAudioMixMode(boolean mixMode) {
-        recorder.set("audioMixMode", mixMode);
+        recorder.setAudioMixMode(mixMode);
     }
 
     @Override
     public void setMediaEncoderMode(int mode) {
-        recorder.set("encoderMode", mode);
+        recorder.setMediaEncoderMode(mode);
     }
 
     @Override
@@ -383,6 +382,6 @@ public class VideoProcessorImpl implements IVideoProcessor {
 
     @Override
     public void setSoftAudioDecoder(boolean isSoftAudioDecoder) {
-        recorder.set("softAudioDecoder", isSoftAudioDecoder);
+        recorder.setSoftAudioDecoder(isSoftAudioDecoder);
     }
 }

@@ -95,7 +95,7 @@ public class VideoProcessorImplTest {
         assertEquals(Arrays.<Object>asList(true, false, true, false, true), events);
         processor.setIFrameOnly(true);
         processor.setLoopBack(true);
-        assertEquals(true, engine.settings.get("iFrameOnly"));
+        assertTrue(engine.iFrameOnly);
         File other = tmp.newFile("other.mp4");
         processor.setMusic(video.getPath(), 0, 100);
         processor.updateVideo(other.getPath());
@@ -121,7 +121,7 @@ public class VideoProcessorImplTest {
         assertEquals(Arrays.<Object>asList(1.0f, "finished"), events);
         processor.changeToPreviewMode();
         assertTrue(processor.isPreviewMode());
-        assertEquals(1, engine.settings.get("encoderMode"));
+        assertEquals(1, engine.encoderMode);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class VideoProcessorImplTest {
         processor.setAudioMixMode(true);
         processor.setSeekStatus(true);
         processor.setSoftAudioDecoder(true);
-        assertEquals(0.8f, engine.settings.get("musicAudioRatio"));
+        assertEquals(0.8f, engine.musicAudioRatio, 0f);
         MRecorderActions.DataProcessListener listener = new MRecorderActions.DataProcessListener() {
             public void onProcessFinished() { events.add("done"); }
             public void onErrorCallback(int what) { events.add(what); }
@@ -163,12 +163,12 @@ public class VideoProcessorImplTest {
         List<TimeRangeScale> speeds = Collections.singletonList(new TimeRangeScale());
         List<VideoCut> cuts = Collections.singletonList(new VideoCut());
         processor.updateEffect(speeds, 1000, true);
-        assertSame(speeds, engine.settings.get("timeRanges"));
+        assertSame(speeds, engine.timeRanges);
         processor.updateEffect(cuts, null, 1000, false);
-        assertSame(cuts, engine.settings.get("cuts"));
+        assertSame(cuts, engine.cuts);
         processor.updateEffect(2000, false);
-        assertEquals(true, engine.settings.get("reverse"));
-        assertEquals(2000L, engine.settings.get("effectDuration"));
+        assertTrue(engine.reverse);
+        assertEquals(2000L, engine.effectDuration);
     }
 
     @Test
