@@ -1,8 +1,8 @@
 /*
  * Stand-in for the editing engine (decoder, encoder and renderer are not rebuilt). It keeps the
  * state its callers read back: the effect model, play state and position, preview or export mode,
- * the filter it renders, the stickers by view id, the surface and each setting it is handed. Export and pitch shift copy
- * the input file unchanged and report as the engine would.
+ * the filter it renders, the stickers by view id, the surface and each setting it is handed.
+ * Export and pitch shift copy the input file unchanged and report as the engine would.
  */
 package com.immomo.moment.recorder;
 
