@@ -34,7 +34,7 @@ public final class DodgeBlendFilter extends MultiInputFilter {
             "void main(){\n" +
             "   vec4 color1 = texture2D(inputImageTexture0,textureCoordinate);\n" +
             "   vec4 color2 = texture2D(inputImageTexture1,textureCoordinate);\n" +
-            "   vec4 dodgeColor = vec4(1.0f);" +
+            "   vec4 dodgeColor = vec4(1.0);" +
             "   dodgeColor.r = dodgeColorChannel(color1.r, color2.r);" +
             "   dodgeColor.g = dodgeColorChannel(color1.g, color2.g);" +
             "   dodgeColor.b = dodgeColorChannel(color1.b, color2.b);" +

@@ -159,12 +159,11 @@ public class MusicPlayer {
             return false;
         }
         File file = new File(path);
-        // Returns true for any non-empty path, even when the file does not exist and no source was
-        // set.
+        // A path to no file sets no source and returns false.
         if (file.exists()) {
             player.setDataSource(path);
         }
-        return true;
+        return file.exists();
     }
 
     public void setOnPreparedListener(OnPreparedListener preparedListener){

@@ -33,7 +33,7 @@ public class MoVideo {
         if(obj instanceof MoVideo){
             MoVideo moVideo = (MoVideo)obj;
             // Equality rests only on path; an empty or null path never matches, so such an
-            // instance is not even equal to itself. hashCode is not overridden.
+            // instance is not even equal to itself. hashCode follows path.
             if(StringUtils.notEmpty(path) && path.equals(moVideo.path)){
                 return true;
             }else{
@@ -41,6 +41,11 @@ public class MoVideo {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
     }
 
 
