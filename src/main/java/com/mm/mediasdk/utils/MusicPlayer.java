@@ -162,8 +162,9 @@ public class MusicPlayer {
         // A path to no file sets no source and returns false.
         if (file.exists()) {
             player.setDataSource(path);
+            return true;
         }
-        return file.exists();
+        return false;
     }
 
     public void setOnPreparedListener(OnPreparedListener preparedListener){
