@@ -95,9 +95,9 @@ public interface IImageProcess {
 
     /**
      * 设置下一个滤镜的默认强度(0-1.0)
-     * @param repeatCount
+     * @param intensity
      */
-    void setNextDefaultIntensity(@FloatRange(from = 0.0, to = 1.0) float repeatCount);
+    void setNextDefaultIntensity(@FloatRange(from = 0.0, to = 1.0) float intensity);
 
     /**
      * 修改美颜参数
@@ -188,7 +188,7 @@ public interface IImageProcess {
     /**
      * 更新原图，传入bitmap
      */
-    void updateSourceImage(Bitmap path);
+    void updateSourceImage(Bitmap bitmap);
 
     /**
      * 在onResume的时候调用，如果是切换前后台，不需要重新初始化图片以及光特效图片

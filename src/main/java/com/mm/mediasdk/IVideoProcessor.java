@@ -240,11 +240,11 @@ public interface IVideoProcessor {
     /**
      * 添加贴纸
      * @param maskModel
+     * @param viewId
      * @param x
      * @param y
-     * @param w
      */
-    void addMaskModel(MaskModel maskModel, int x, float y, float w);
+    void addMaskModel(MaskModel maskModel, int viewId, float x, float y);
 
     /**
      * Works on the sticker picked by mCurrentViewId, taking the touch point and two distances from

@@ -169,9 +169,9 @@ public class ImageProcessorImpl implements IImageProcess {
     }
 
     @Override
-    public void setNextDefaultIntensity(float repeatCount) {
+    public void setNextDefaultIntensity(float intensity) {
         if (filterController != null) {
-            filterController.adjacentIntensity = repeatCount;
+            filterController.adjacentIntensity = intensity;
         }
     }
 

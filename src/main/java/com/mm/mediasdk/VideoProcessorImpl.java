@@ -278,8 +278,8 @@ public class VideoProcessorImpl implements IVideoProcessor {
     }
 
     @Override
-    public void addMaskModel(MaskModel maskModel, int x, float y, float w) {
-        recorder.addMaskModel(maskModel, x, y, w);
+    public void addMaskModel(MaskModel maskModel, int viewId, float x, float y) {
+        recorder.addMaskModel(maskModel, viewId, x, y);
     }
 
     @Override
