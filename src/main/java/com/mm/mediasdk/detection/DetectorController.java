@@ -27,7 +27,7 @@ public final class DetectorController extends ModelLoaderBase {
 
     @Override
     public final void loadBodyLandmarkModel() {
-        if (isCvReady()) return;
+        if (shouldSkipLoading()) return;
         // The callback reports readiness per detector type; only type 5 is requested here, and its
         // path is delivered only if the model file exists.
         CVCenter.getInstance().prepareDetector(new DetectorListener.OnDetectorPreparedListener() {
@@ -49,7 +49,7 @@ public final class DetectorController extends ModelLoaderBase {
 
     @Override
     public final void loadFaceModels() {
-        if (isCvReady()) {
+        if (shouldSkipLoading()) {
             return;
         }
         // Face detection needs two files; if either is missing or absent on disk, nothing is
@@ -59,12 +59,12 @@ public final class DetectorController extends ModelLoaderBase {
             public final void onPrepared(Map<Integer, Boolean> ready) {
                 if (receiver != null &&
                         ready.get(12)) {
-                    File file1 = ModelResourceManager.getInstance()
+                    File faModelFile = ModelResourceManager.getInstance()
                             .getResource("mmcv_android_fa_model");
-                    File file2 = ModelResourceManager.getInstance()
+                    File fdModelFile = ModelResourceManager.getInstance()
                             .getResource("mmcv_android_mace_fd_model");
-                    if ((file2 == null) || (!file2.exists())
-                            || (file1 == null) || (!file1.exists())) {
+                    if ((fdModelFile == null) || (!fdModelFile.exists())
+                            || (faModelFile == null) || (!faModelFile.exists())) {
                         MDLog.e("SDK_VIDEO_SDK", "MMCV模型加载失败");
                         return;
                     }
@@ -72,8 +72,8 @@ public final class DetectorController extends ModelLoaderBase {
                     // Order matters to the receiver: index 0 is the fd model path, index 1 the fa
                     // model path.
                     List<String> paths = new ArrayList<>();
-                    paths.add(0, file2.getAbsolutePath());
-                    paths.add(1, file1.getAbsolutePath());
+                    paths.add(0, fdModelFile.getAbsolutePath());
+                    paths.add(1, faModelFile.getAbsolutePath());
                     receiver.setFaceDetectModels(paths);
                 }
             }
@@ -82,7 +82,7 @@ public final class DetectorController extends ModelLoaderBase {
 
     @Override
     public final void loadOdModel() {
-        if (isCvReady()) {
+        if (shouldSkipLoading()) {
             return;
         }
         CVCenter.getInstance().prepareDetector(new DetectorListener.OnDetectorPreparedListener() {
@@ -102,7 +102,7 @@ public final class DetectorController extends ModelLoaderBase {
 
     @Override
     public final void loadHandGestureModel() {
-        if (isCvReady()) {
+        if (shouldSkipLoading()) {
             return;
         }
         CVCenter.getInstance().prepareDetector(new DetectorListener.OnDetectorPreparedListener() {
@@ -121,7 +121,7 @@ public final class DetectorController extends ModelLoaderBase {
 
     @Override
     public final void loadSegmentModel() {
-        if (isCvReady()) {
+        if (shouldSkipLoading()) {
             return;
         }
         CVCenter.getInstance().prepareDetector(new DetectorListener.OnDetectorPreparedListener() {
@@ -144,7 +144,7 @@ public final class DetectorController extends ModelLoaderBase {
      */
     @Override
     public final void enableFaceRig() {
-        if (isCvReady()) {
+        if (shouldSkipLoading()) {
             return;
         }
         if (faceRigActive) {
@@ -238,7 +238,7 @@ public final class DetectorController extends ModelLoaderBase {
     }
 
     // True when CV is unavailable or no receiver is attached, i.e. loading should be skipped.
-    private boolean isCvReady() {
+    private boolean shouldSkipLoading() {
         return !MediaModuleGlobalConfig.hasCV() || receiver == null;
     }
 
@@ -251,12 +251,11 @@ public final class DetectorController extends ModelLoaderBase {
             FileInputStream stream = null;
 
             try {
-                FileInputStream input = new FileInputStream(file);
-                stream = input;
+                stream = new FileInputStream(file);
                 // Sized from available() and filled with a single read, so the result holds only
                 // what that one call returned.
-                bytes = new byte[input.available()];
-                input.read(bytes);
+                bytes = new byte[stream.available()];
+                stream.read(bytes);
             } catch (Throwable e) {
                 MDLog.printErrStackTrace("SDK_VIDEO_SDK", e);
             } finally {
