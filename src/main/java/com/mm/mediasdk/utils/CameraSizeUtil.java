@@ -5,6 +5,7 @@ import android.content.Context;
 import com.core.glcore.camera.MCamera;
 import com.core.glcore.config.Size;
 import com.core.glcore.util.CameraHelper;
+import com.mm.mediasdk.RecorderConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,11 +65,11 @@ public class CameraSizeUtil {
     }
 
     public static Size selectMatchSize(Context context, Size specSize, float ration) {
-        // Same as the overload above with scale mode 0.
+        // Same as the overload above with the default scale mode, width fixed.
         return CameraHelper.seletecMatchSize(
                 getCameraSupportSizeList(context),
                 specSize,
-                0,
+                RecorderConstants.ScaleMode.SCALE_MODE_WIDTH_FIXED,
                 ration
         );
     }
