@@ -23,7 +23,6 @@ import com.momo.mcamera.mask.StickerAdjustFilter;
 import com.momo.mcamera.mask.VersionType;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import project.android.imageprocessing.FastImageProcessingPipeline;
@@ -88,7 +87,7 @@ public final class FilterGroupController implements IRecorderFilterGroupGetter {
     public FilterGroupController(List<MMPresetFilter> presetFilters) {
         this.presetFilters = presetFilters;
         filterIndex = 0;
-        filterList = new ArrayList();
+        filterList = new ArrayList<>();
         splitFilter = new SplitChangeFilter(new NormalFilter(), new NormalFilter());
         splitFilter.changeMix(0f);
         filterList.add(splitFilter);
@@ -192,7 +191,7 @@ public final class FilterGroupController implements IRecorderFilterGroupGetter {
         // Orientation decides which side of the split shows the current group. Filters replaced in
         // the split are queued for destruction, not destroyed here.
         if (splitFilter != null) {
-            ArrayList removedFilters;
+            ArrayList<BasicFilter> removedFilters;
             if (splitVertical) {
                 removedFilters = this.splitFilter.changeFilter(this.currentGroup, this.previousGroup);
             } else {
@@ -201,10 +200,8 @@ public final class FilterGroupController implements IRecorderFilterGroupGetter {
 
             // With ratio 1 the mix is 0.
             this.splitFilter.changeMix(1.0F - ratio);
-            Iterator iterator = removedFilters.iterator();
-
-            while(iterator.hasNext()) {
-                this.addToDestroyQueue((BasicFilter)iterator.next());
+            for (BasicFilter filter : removedFilters) {
+                this.addToDestroyQueue(filter);
             }
         }
 
@@ -333,11 +330,7 @@ public final class FilterGroupController implements IRecorderFilterGroupGetter {
      * split filter to exist.
      */
     public final void restoreStashed() {
-        List stashed = this.splitFilter.unStash();
-        Iterator iterator = stashed.iterator();
-
-        while(iterator.hasNext()) {
-            BasicFilter filter = (BasicFilter)iterator.next();
+        for (BasicFilter filter : this.splitFilter.unStash()) {
             this.addToDestroyQueue(filter);
         }
 

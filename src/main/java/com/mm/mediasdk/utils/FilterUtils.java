@@ -25,12 +25,11 @@ public class FilterUtils {
             return new NormalFilter();
         }
 
-        MMPresetFilter news = mFiltersList.get(filterIndex);
-        BasicFilter resultFilter = null;
+        MMPresetFilter presetFilter = mFiltersList.get(filterIndex);
 
-        if (news != null && (news.lookupPath != null || news.manifestPath != null)) {
-            File lookupFile = news.lookupPath != null ? new File(news.lookupPath) : null;
-            File manifestFile = news.manifestPath != null ? new File(news.manifestPath) : null;
+        if (presetFilter != null && (presetFilter.lookupPath != null || presetFilter.manifestPath != null)) {
+            File lookupFile = presetFilter.lookupPath != null ? new File(presetFilter.lookupPath) : null;
+            File manifestFile = presetFilter.manifestPath != null ? new File(presetFilter.manifestPath) : null;
             // When paths are given but none of the files exist, a NormalFilter is returned in
             // place of a broken group.
             if ((lookupFile == null || !lookupFile.exists()) && (manifestFile == null || !manifestFile.exists())) {
@@ -39,8 +38,7 @@ public class FilterUtils {
         }
 
         // A null entry in the list reaches this line and throws.
-        resultFilter = new SingleLineGroupFilter(MMFilter.getFilterGroupByUnits(news.getProcessUnits(), AppContext.getContext()));
-        return resultFilter;
+        return new SingleLineGroupFilter(MMFilter.getFilterGroupByUnits(presetFilter.getProcessUnits(), AppContext.getContext()));
     }
 
     /**

@@ -24,9 +24,7 @@ public class RSA {
             // unwrapped.
             byte[] buffer = Base64.decode(privateKey.getBytes());
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(buffer);
-            KeyFactory keyFactory = null;
-
-            keyFactory = KeyFactory.getInstance("RSA");
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             return keyFactory.generatePrivate(keySpec);
 
         } catch (Throwable t) {
@@ -44,7 +42,7 @@ public class RSA {
             PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64.decode(privateKey.getBytes()));
             KeyFactory keyf = KeyFactory.getInstance("RSA");
             PrivateKey priKey = keyf.generatePrivate(priPKCS8);
-            java.security.Signature signature = java.security.Signature.getInstance(SIGN_ALGORITHMS);
+            Signature signature = Signature.getInstance(SIGN_ALGORITHMS);
             signature.initSign(priKey);
             signature.update(content.getBytes(charset));
             byte[] signed = signature.sign();
@@ -65,7 +63,7 @@ public class RSA {
                 KeyFactory keyFactory = KeyFactory.getInstance("RSA");
                 byte[] encodedKey = Base64.decode(publicKey.getBytes());
                 PublicKey pubKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
-                java.security.Signature signature = java.security.Signature.getInstance(SIGN_ALGORITHMS);
+                Signature signature = Signature.getInstance(SIGN_ALGORITHMS);
                 signature.initVerify(pubKey);
                 signature.update(content.getBytes(charset));
                 return signature.verify(Base64.decode(sign.getBytes()));

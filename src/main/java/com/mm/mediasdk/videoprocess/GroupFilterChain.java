@@ -23,11 +23,11 @@ public final class GroupFilterChain {
 
     public final void addFilter(BasicFilter filter) {
         // Skip the filter if it is already the last one in the chain
-        List<?> currentFilters = filterGroup.getFilters();
+        List<BasicFilter> currentFilters = filterGroup.getFilters();
         // Only the last filter is checked, so the same filter can still enter the chain twice when
         // another filter sits between the two adds.
         if (currentFilters != null && currentFilters.size() > 0) {
-            BasicFilter basicFilter = (BasicFilter) currentFilters.get(currentFilters.size() - 1);
+            BasicFilter basicFilter = currentFilters.get(currentFilters.size() - 1);
             if (basicFilter != null && basicFilter.equals(filter)) {
                 return;
             }
